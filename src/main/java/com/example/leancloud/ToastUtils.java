@@ -1,0 +1,68 @@
+package com.example.leancloud;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Keeps one shared toast so that a new message replaces the one on screen instead of queueing
+ * behind it.
+ */
+public class ToastUtils {
+
+    private static Toast mToast;
+    /**
+     * These match Toast.LENGTH_SHORT and Toast.LENGTH_LONG, so either can be passed as the
+     * duration.
+     */
+    public static final int LENGTH_SHORT = 0;
+    public static final int LENGTH_LONG = 1;
+
+    public static void showToast(Context context, String msg) {
+        // Cancels and drops the current toast, so a fresh one is built with the given context.
+        clearToast();
+        if (mToast == null) {
+            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        } else {
+            mToast.setText(msg);
+        }
+        mToast.show();
+    }
+
+    public static void showToast(Context context, int res) {
+        clearToast();
+        if (mToast == null) {
+            mToast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
+        } else {
+            mToast.setText(res);
+        }
+        mToast.show();
+    }
+
+    public static void showToast(Context context, String msg, int duration) {
+        clearToast();
+        if (mToast == null) {
+            mToast = Toast.makeText(context, msg, duration);
+        } else {
+            mToast.setText(msg);
+        }
+        mToast.show();
+    }
+
+    public static void showToast(Context context, String msg, int duration, int gravity, int xOffset, int yOffset) {
+        clearToast();
+        if (mToast == null) {
+            mToast = Toast.makeText(context, msg, duration);
+        } else {
+            mToast.setText(msg);
+        }
+        mToast.setGravity(gravity, xOffset, yOffset);
+        mToast.show();
+    }
+
+    public static void clearToast(){
+        if(mToast != null){
+            mToast.cancel();
+            mToast = null;
+        }
+    }
+}
