@@ -1,0 +1,5 @@
+package com.example.leancloud;
+
+public interface Action {
+    void onAction();
+}
