@@ -39,6 +39,12 @@ public class AppTest {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
+    private static Intent started(Activity activity) {
+        var intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -54,6 +60,14 @@ public class AppTest {
         return buttons;
     }
 
+    private static ActivityController<SplashActivity> accepted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.INTERNET");
+        var controller = launch();
+        tap(BUTTON_POSITIVE);
+        return controller;
+    }
+
     @Test
     public void startShowsSplashAndFirstDialog() {
         var activity = launch().get();
@@ -64,5 +78,69 @@ public class AppTest {
         dialog().onBackPressed();
         assertTrue(dialog().isShowing());
         assertEquals("暂不同意/同意并接受", tap(BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void policyLinkOpensPolicyPage() {
+        var activity = launch().get();
+        var text = message();
+        var link = text.getSpans(0, text.length(), ClickableSpan.class)[1];
+        int start = text.getSpanStart(link);
+        assertEquals("《隐私政策》", text.subSequence(start, text.getSpanEnd(link)).toString());
+        assertEquals(activity.getColor(R.color.link), text.getSpans(start, start, ForegroundColorSpan.class)[0].getForegroundColor());
+        link.onClick(null);
+        var intent = started(activity);
+        assertEquals("隐私政策 https://www.vendor.example/m/ysxy.html", intent.getStringExtra("title") + " " + intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void decliningBothDialogsFinishes() {
+        var activity = launch().get();
+        tap(BUTTON_NEGATIVE);
+        assertTrue(message().toString().startsWith("进入应用前"));
+        assertEquals("不同意/同意并继续", tap(BUTTON_NEGATIVE));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void acceptingCountsDownToMainScreen() {
+        var activity = accepted().get();
+        TextView countdown = activity.findViewById(R.id.countDownView);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1", countdown.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(started(activity).getExtras());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapSkipsAndDestroyStopsCountdown() {
+        var controller = accepted();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.get().findViewById(R.id.countDownView).performClick();
+        started(controller.get());
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedWithRationaleAreStoredAndNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
+        var activity = launch().get();
+        tap(BUTTON_POSITIVE);
+        var request = shadowOf(activity).getLastRequestedPermission();
+        var denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, -1);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("3", ((TextView) activity.findViewById(R.id.countDownView)).getText().toString());
+        assertEquals("[\"android.permission.CAMERA\"]", activity.getSharedPreferences("config", 0).getString("permissions", ""));
+        var next = launch().get();
+        tap(BUTTON_POSITIVE);
+        var asked = Arrays.toString(shadowOf(next).getLastRequestedPermission().requestedPermissions);
+        assertTrue(!asked.contains("CAMERA") && asked.contains("RECORD_AUDIO"));
     }
 }
