@@ -143,4 +143,82 @@ public class AppTest {
         var asked = Arrays.toString(shadowOf(next).getLastRequestedPermission().requestedPermissions);
         assertTrue(!asked.contains("CAMERA") && asked.contains("RECORD_AUDIO"));
     }
+
+    /** The main screen, opened as the splash opens it: no extras. */
+    private static ActivityController<WebActivity> main() {
+        return Robolectric.buildActivity(WebActivity.class).setup();
+    }
+
+    private static WebActivity page(int button) {
+        var main = main().get();
+        main.findViewById(button).performClick();
+        return Robolectric.buildActivity(WebActivity.class, started(main)).setup().get();
+    }
+
+    private static WebView webView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.root)).getChildAt(0);
+    }
+
+    private static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void mainScreenLoadsHomeAndShowsLoadingDialog() {
+        var activity = main().get();
+        var webView = webView(activity);
+        var shadow = shadowOf(webView);
+        assertEquals("https://home.example", shadow.getLastLoadedUrl());
+        assertFalse(activity.findViewById(R.id.layout_title).isShown());
+        assertTrue(activity.findViewById(R.id.layout_bottom).isShown());
+        shadow.getWebViewClient().onPageStarted(webView, "https://home.example", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadow.getWebChromeClient().onProgressChanged(webView, 100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bottomButtonOpensTitledPage() {
+        var page = page(R.id.btn_help);
+        var intent = page.getIntent();
+        assertEquals("帮助 true https://support.qq.com/embed/phone/277928/faqs-list/38655",
+                ((TextView) page.findViewById(R.id.tv_title)).getText() + " " + intent.getBooleanExtra("hide", false) + " " + intent.getStringExtra("url"));
+        assertTrue(page.findViewById(R.id.layout_title).isShown());
+        assertFalse(page.findViewById(R.id.layout_bottom).isShown());
+    }
+
+    @Test
+    public void backButtonFinishesTitledPage() {
+        var page = page(R.id.btn_media);
+        page.findViewById(R.id.btn_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backKeyGoesBackInHistoryThenAsksTwiceOnMainScreen() {
+        var activity = main().get();
+        shadowOf(webView(activity)).pushEntryToHistory("https://home.example");
+        shadowOf(webView(activity)).pushEntryToHistory("https://home.example/next");
+        back(activity);
+        assertEquals(1, shadowOf(webView(activity)).getGoBackInvocations());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        back(activity);
+        assertEquals("再次按返回退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        back(activity);
+        assertTrue(activity.isFinishing());
+        var page = page(R.id.btn_service);
+        back(page);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void lifecycleReachesWebView() {
+        var controller = main();
+        var shadow = shadowOf(webView(controller.get()));
+        controller.pause();
+        assertTrue(shadow.wasOnPauseCalled());
+        controller.destroy();
+        assertTrue(shadow.wasDestroyCalled());
+    }
 }
