@@ -1,7 +1,8 @@
 #!/bin/sh
-# Run by Maven in target/: unpacks the AARs into classes, makes R with Debian's aapt and compiles it.
+# Run by Maven in target/: unpacks the AARs into classes, makes R with Debian's aapt and compiles it,
+# and makes the tests' key for update.example.
 set -e
-rm -rf classes test-classes r aars
+rm -rf classes test-classes r aars update.p12
 mkdir -p classes r aars
 for aar in dependency/*.aar; do
     d=aars/$(basename "$aar" .aar)
@@ -16,3 +17,4 @@ done
 aapt package -f -m --auto-add-overlay -J r -F app.ap_ -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pkgs#:}"
 javac -nowarn -d classes $(find r -name '*.java')
+keytool -genkeypair -keystore update.p12 -storepass secret -keyalg RSA -dname CN=update.example -ext SAN=dns:update.example 2>/dev/null

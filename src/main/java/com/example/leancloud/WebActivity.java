@@ -87,6 +87,8 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(title)) {
             layout_title.setVisibility(View.VISIBLE);
             tv_title.setText(title);
+        } else {
+            checkVersion();
         }
         String url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {

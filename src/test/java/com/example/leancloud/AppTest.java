@@ -221,4 +221,43 @@ public class AppTest {
         controller.destroy();
         assertTrue(shadow.wasDestroyCalled());
     }
+
+    /** Serves the answer on update.example, which the hosts file points here. */
+    private static android.app.AlertDialog checkVersion(int status, String json) throws Exception {
+        var server = HttpsServer.create(new InetSocketAddress(443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        var answered = new CountDownLatch(1);
+        server.createContext("/m/v.json", exchange -> {
+            var body = json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.countDown();
+        });
+        server.start();
+        try {
+            main();
+            assertTrue(answered.await(20, TimeUnit.SECONDS));
+            for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(getMainLooper()).idle();
+            }
+        } finally {
+            server.stop(0);
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialog() throws Exception {
+        var dialog = shadowOf(checkVersion(200, "{\"version\":\"2.0.1\",\"description\":\"修复问题\"}"));
+        assertTrue(dialog.getTitle().toString().contains("2.0.1"));
+        assertEquals("修复问题", dialog.getMessage());
+    }
+
+    @Test
+    public void sameVersionOrHttpErrorShowsNothing() throws Exception {
+        assertNull(checkVersion(200, "{\"version\":\"2.0.0\"}"));
+        assertNull(checkVersion(404, "{\"version\":\"2.0.1\"}"));
+    }
 }
