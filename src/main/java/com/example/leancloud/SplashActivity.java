@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
         List<String> pstList = new ArrayList<>();
         String permissionJson = pref.getString("permissions", "");
         if(!TextUtils.isEmpty(permissionJson)){
-            pstList = JsonUtils.fromJson(permissionJson, new TypeToken<List<String>>(){}.getType());
+            pstList.addAll(JsonUtils.fromJson(permissionJson, new TypeToken<List<String>>(){}.getType()));
         }
         for(String permission : pstList){
             // Removes one matching entry. A stored name that is not in the list has no effect.
@@ -141,9 +141,9 @@ public class SplashActivity extends AppCompatActivity {
                 .onExplainRequestReason(new ExplainReasonCallback() {
                     @Override
                     public void onExplainReason(@NonNull ExplainScope scope, @NonNull List<String> deniedList) {
-                        // Replaces the stored list with this run's denials rather than adding to
-                        // it.
-                        pref.edit().putString("permissions", JsonUtils.toJson(deniedList)).apply();
+                        // Adds this run's denials to the stored list.
+                        pstList.addAll(deniedList);
+                        pref.edit().putString("permissions", JsonUtils.toJson(pstList)).apply();
                         startCount();
                     }
                 }).onForwardToSettings(new ForwardToSettingsCallback() {

@@ -18,10 +18,10 @@ public class ToastUtils {
     public static final int LENGTH_LONG = 1;
 
     public static void showToast(Context context, String msg) {
-        // Cancels and drops the current toast, so a fresh one is built with the given context.
+        // Cancels and drops the current toast, so a fresh one is built.
         clearToast();
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
         }
@@ -31,7 +31,7 @@ public class ToastUtils {
     public static void showToast(Context context, int res) {
         clearToast();
         if (mToast == null) {
-            mToast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), res, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(res);
         }
@@ -41,7 +41,7 @@ public class ToastUtils {
     public static void showToast(Context context, String msg, int duration) {
         clearToast();
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
         } else {
             mToast.setText(msg);
         }
@@ -51,7 +51,7 @@ public class ToastUtils {
     public static void showToast(Context context, String msg, int duration, int gravity, int xOffset, int yOffset) {
         clearToast();
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
         } else {
             mToast.setText(msg);
         }

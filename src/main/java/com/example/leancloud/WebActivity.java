@@ -135,6 +135,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (progressTextDialog != null) progressTextDialog.dismiss();
         super.onDestroy();
         mAgentWeb.getWebLifeCycle().onDestroy();
     }
