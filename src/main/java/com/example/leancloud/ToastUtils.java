@@ -10,12 +10,8 @@ import android.widget.Toast;
 public class ToastUtils {
 
     private static Toast mToast;
-    /**
-     * These match Toast.LENGTH_SHORT and Toast.LENGTH_LONG, so either can be passed as the
-     * duration.
-     */
-    public static final int LENGTH_SHORT = 0;
-    public static final int LENGTH_LONG = 1;
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
     public static void showToast(Context context, String msg) {
         // Cancels and drops the current toast, so a fresh one is built.
