@@ -72,7 +72,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_web);
         initView();
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(root, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient)
